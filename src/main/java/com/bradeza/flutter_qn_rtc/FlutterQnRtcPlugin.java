@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.bradeza.flutter_qn_rtc.controller.FPMerge;
+import com.bradeza.flutter_qn_rtc.controller.FPMergeFactory;
 import com.bradeza.flutter_qn_rtc.controller.FPQnRtcFactory;
 import com.bradeza.flutter_qn_rtc.view.QNPlayerView;
 
@@ -15,7 +17,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Registers the flutter_qn_rtc method channel and two platform view factories. The static context
+ * Registers the flutter_qn_rtc method channel and three platform view factories. The static context
  * and activity fields hold the last attached values and are never cleared here.
  */
 public class FlutterQnRtcPlugin implements ActivityAware, FlutterPlugin, MethodChannel.MethodCallHandler {
@@ -37,6 +39,9 @@ public class FlutterQnRtcPlugin implements ActivityAware, FlutterPlugin, MethodC
 
     flutterPluginBinding.getPlatformViewRegistry()
             .registerViewFactory("plugins.bradeza.flutter/QNPlayerView",new QNPlayerView(flutterPluginBinding.getBinaryMessenger(),context));
+
+    flutterPluginBinding.getPlatformViewRegistry()
+            .registerViewFactory(FPMerge.SIGN, new FPMergeFactory(flutterPluginBinding.getBinaryMessenger()));
   }
 
   @Override
