@@ -295,6 +295,7 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
         // The merge is only stopped while mIsMergeStream is set.
         if (mIsMergeStream) {
             mEngine.stopMergeStream(null);
+            mIsMergeStream = false;
             result.success(null);
         }else {
             returnString2Flutter("StopMergeError，无法停止");
@@ -453,7 +454,11 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
                 RemoteUser remoteUser = mRemoteUserList.mRemoteUserMap.get(it.next());
                 map.put(remoteUser.getUserId(), remoteUser.getUserData());
             }
-            returnString2Flutter("setUserNewIdError,房间内没有人");
+            if (map.isEmpty()) {
+                returnString2Flutter("setUserNewIdError,房间内没有人");
+            } else {
+                returnMap2Flutter("getUserList", map);
+            }
         }else {
             returnString2Flutter("setUserNewIdError");
         }
@@ -561,6 +566,7 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
 
         // 发布合流任务
         mEngine.setMergeStreamLayouts(trackOptionList, null);
+        mIsMergeStream = true;
     }
 
     /**
