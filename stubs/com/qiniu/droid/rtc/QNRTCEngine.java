@@ -54,18 +54,19 @@ public class QNRTCEngine {
 
     /** A token is "access key:signature:URL-safe base64 of JSON"; its roomName and userId are read. */
     public void joinRoom(String roomToken, String userData) {
-        JSONObject policy;
+        String room;
+        String user;
         try {
-            policy = new JSONObject(new String(Base64.decode(roomToken.split(":")[2], Base64.URL_SAFE), StandardCharsets.UTF_8));
-            policy.getString("roomName");
-            policy.getString("userId");
+            JSONObject policy = new JSONObject(new String(Base64.decode(roomToken.split(":")[2], Base64.URL_SAFE), StandardCharsets.UTF_8));
+            room = policy.getString("roomName");
+            user = policy.getString("userId");
         } catch (JSONException | RuntimeException e) {
             listener.onError(10001, "invalid room token: " + e);
             return;
         }
         leaveRoom();
-        roomName = policy.optString("roomName");
-        userId = policy.optString("userId");
+        roomName = room;
+        userId = user;
         this.userData = userData;
         listener.onRoomStateChanged(QNRoomState.CONNECTING);
         for (QNRTCEngine other : others()) {
