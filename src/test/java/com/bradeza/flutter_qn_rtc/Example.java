@@ -39,10 +39,12 @@ public class Example {
             ShadowSystemClock.advanceBy(Duration.ofNanos(System.nanoTime() - lastLine));
             lastLine = System.nanoTime();
             try {
-                String[] words = line.split("\\s+", line.startsWith("create ") ? 4 : 3);
-                Object arguments = words.length < (words[0].equals("create") ? 4 : 3) ? null
-                        : JSON.parse(words[words.length - 1], JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.getMask());
-                if (words[0].equals("create")) {
+                boolean create = line.startsWith("create ");
+                int parts = create ? 4 : 3;
+                String[] words = line.split("\\s+", parts);
+                Object arguments = words.length < parts ? null
+                        : JSON.parse(words[parts - 1], JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.getMask());
+                if (create) {
                     host.create(words[1], Integer.parseInt(words[2]), arguments);
                     System.out.println("created " + words[1] + "_" + words[2]);
                 } else {

@@ -9,15 +9,17 @@ import com.qiniu.droid.rtc.model.QNMergeTrackOption;
 public class RemoteTrack {
     final QNTrackInfo mTrackInfo;
     private final QNMergeTrackOption mQNMergeTrackOption = new QNMergeTrackOption();
-    private boolean mTrackInclude = true;
 
     RemoteTrack(QNTrackInfo trackInfo) {
         mTrackInfo = trackInfo;
         mQNMergeTrackOption.setTrackId(trackInfo.getTrackId());
     }
 
+    /**
+     * Every published track takes part in the merge.
+     */
     public boolean isTrackInclude() {
-        return mTrackInclude;
+        return true;
     }
 
     /**

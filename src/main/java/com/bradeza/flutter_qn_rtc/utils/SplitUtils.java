@@ -16,15 +16,16 @@ public class SplitUtils {
     public static List<QNMergeTrackOption> split(int count, int width, int height) {
         List<QNMergeTrackOption> options = new ArrayList<>();
         int columns = (int) Math.ceil(Math.sqrt(count));
+        int rows = (count + columns - 1) / Math.max(columns, 1);
         for (int i = 0; i < count; i++) {
-            int rows = (count + columns - 1) / columns;
             int row = i / columns;
             int cellWidth = width / Math.min(columns, count - row * columns);
+            int cellHeight = height / rows;
             QNMergeTrackOption option = new QNMergeTrackOption();
             option.setX(i % columns * cellWidth);
-            option.setY(row * (height / rows));
+            option.setY(row * cellHeight);
             option.setWidth(cellWidth);
-            option.setHeight(height / rows);
+            option.setHeight(cellHeight);
             options.add(option);
         }
         return options;
