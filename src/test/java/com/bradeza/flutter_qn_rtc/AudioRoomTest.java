@@ -84,6 +84,8 @@ public class AudioRoomTest {
         assertTrue(logs("QNRTCEngine").contains("createEngine 320x240 15fps 500000bps software codec"));
         host.create(FPQnRtc.SIGN, 3, null);
         assertEquals("success initQnRtcError，请确认直播类型!", host.call(channel(3), "initQnRtc", null));
+        assertEquals("success InitQnRtcError，请确认直播类型", host.call(channel(3), "initQnRtc", args("rtcType", "4")));
+        assertEquals("success LocalPublishError,请进行初始化!", host.call(channel(3), "localPublish", null));
     }
 
     @Test
@@ -117,6 +119,8 @@ public class AudioRoomTest {
         join(1, "room-users", "alice", "A1");
         assertEquals("success null", host.call(channel(1), "destory", null));
         assertEvent(2, "RemoteUserLeft", "\"A1\"");
+        assertEquals("success DestoryError，未创建引擎", host.call(channel(1), "destory", null));
+        host.call(channel(1), "initQnRtc", args("rtcType", "0"));
         join(1, "room-users", "alice", "A3");
         alice.dispose();
         FlutterHost.idle();

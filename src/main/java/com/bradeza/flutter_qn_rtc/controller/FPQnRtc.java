@@ -205,7 +205,9 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
             // mRemoteUserList is only created here, so the remote-user callbacks and the user-data
             // methods need initQnRtc to have run first.
             mRemoteUserList = new RemoteUserList();
-            initQNRTCEngine(rtcType);
+            if (!initQNRTCEngine(rtcType)) {
+                return;
+            }
             // Must run after initQNRTCEngine, because the audio track is built from mEngine.
             initLocalTrackInfoList();
             result.success(null);
@@ -304,9 +306,10 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
 
     private void onDestoryEngine(MethodCall methodCall, Result result) {
         mResult = result;
-        // Unlike dispose, this path leaves mEngine set after destroy.
+        // Like dispose, this path clears mEngine after destroy.
         if (mEngine != null) {
             mEngine.destroy();
+            mEngine = null;
             result.success(null);
         }else {
             returnString2Flutter("DestoryError，未创建引擎");
@@ -471,12 +474,14 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
     /**
      * 初始化 RTC 引擎
      */
-    private void initQNRTCEngine(String rtcType) {
+    private boolean initQNRTCEngine(String rtcType) {
         // rtcType must be a numeric string; anything else makes parseInt throw
         // NumberFormatException before the engine is created.
         mCaptureMode = Integer.parseInt(rtcType);
-        if (mCaptureMode < 0 || mCaptureMode > 3)
+        if (mCaptureMode < 0 || mCaptureMode > 3) {
             returnString2Flutter("InitQnRtcError，请确认直播类型");
+            return false;
+        }
 
         //读取默认配置文件
         SharedPreferences pref = context.getSharedPreferences("QnRtc", Context.MODE_PRIVATE);
@@ -505,6 +510,7 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
                 .setVideoEncodeFormat(videoFormat)
                 .setVideoPreviewFormat(videoFormat);
         mEngine = QNRTCEngine.createEngine(context, setting, mListener);
+        return true;
     }
 
     /**
