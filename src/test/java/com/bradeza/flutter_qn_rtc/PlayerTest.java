@@ -12,6 +12,8 @@ import com.bradeza.flutter_qn_rtc.controller.FPMerge;
 import com.bradeza.flutter_qn_rtc.view.QNPlayerView;
 import com.pili.pldroid.player.widget.PLVideoView;
 
+import io.flutter.plugin.platform.PlatformView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ public class PlayerTest {
     private static final String PLAYER = QNPlayerView.SIGN + "_1";
     private static final String MERGE = FPMerge.SIGN + "_2";
     private final FlutterHost host = new FlutterHost();
+    private PlatformView player;
     private PLVideoView video;
     private String file;
 
@@ -42,7 +45,8 @@ public class PlayerTest {
         source.deleteOnExit();
         Files.write(source.toPath(), new byte[1234]);
         file = source.getPath();
-        video = (PLVideoView) host.create(QNPlayerView.SIGN, 1, null).getView();
+        player = host.create(QNPlayerView.SIGN, 1, null);
+        video = (PLVideoView) player.getView();
         host.create(FPMerge.SIGN, 2, null);
     }
 
@@ -83,7 +87,14 @@ public class PlayerTest {
         assertEquals("success 400", host.call(PLAYER, "getRtmpVideoTimestamp", null));
         assertEquals("success null", host.call(PLAYER, "stopPlayback", null));
         assertEquals("success 0", host.call(PLAYER, "getRtmpVideoTimestamp", null));
+        host.call(PLAYER, "start", null);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
         assertEquals("success null", host.call(PLAYER, "release", null));
+        assertEquals("success 0", host.call(PLAYER, "getRtmpVideoTimestamp", null));
+        host.call(PLAYER, "start", null);
+        player.dispose();
+        assertFalse(video.isPlaying());
+        assertEquals("notImplemented", host.call(PLAYER, "getMuted", null));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
 
     private boolean mIsPlayerMuted = false;
     private BinaryMessenger messenger;
+    private MethodChannel methodChannel;
     private Context context;
 
     /**
@@ -73,12 +74,14 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
 
     @Override
     public void dispose() {
-
+        view.stopPlayback();
+        methodChannel.setMethodCallHandler(null);
     }
 
     private void init(Map<String, Object> params, MethodChannel methodChannel) {
         // getView returns null until this runs, so init must finish before create returns the
         // view.
+        this.methodChannel = methodChannel;
         view = new PLVideoView(context);
         // 设置播放控制器
         MediaController mediaController = new MediaController(this.context);
@@ -115,7 +118,7 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
                 pause(call, result);
                 break;
             case "release":
-                pause(call, result);
+                release(call, result);
                 break;
             case "stopPlayback":
                 stopPlayback(call, result);
@@ -176,10 +179,13 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
     private void setVolume(MethodCall call, MethodChannel.Result result) {
         Double leftVolume = (Double) CommonUtil.getParam(call, result, "leftVolume");
         Double rightVolume = (Double) CommonUtil.getParam(call, result, "rightVolume");
-        // Stored before applying so a later unmute in onToggleMuted restores these values.
+        // Stored before applying so a later unmute in onToggleMuted restores these values; while
+        // muted they are only stored.
         this.leftVolume = leftVolume;
         this.rightVolume = rightVolume;
-        view.setVolume(leftVolume.floatValue(), rightVolume.floatValue());
+        if (!mIsPlayerMuted) {
+            view.setVolume(leftVolume.floatValue(), rightVolume.floatValue());
+        }
         result.success(null);
     }
 
@@ -204,6 +210,7 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
     }
 
     private void release(MethodCall call, MethodChannel.Result result) {
+        view.stopPlayback();
         result.success(null);
     }
 
