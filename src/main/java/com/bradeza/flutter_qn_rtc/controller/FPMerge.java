@@ -51,6 +51,7 @@ public class FPMerge implements PlatformView, MethodChannel.MethodCallHandler {
         // Pauses before stopPlayback, in the same order as the "stop" method.
         mVideoView.pause();
         mVideoView.stopPlayback();
+        channel.setMethodCallHandler(null);
     }
 
     private void initPLVideoView(MethodChannel channel) {
