@@ -30,8 +30,6 @@ public class QNRTCEngine {
     private String userId;
     private String userData;
     private int trackCount;
-    private boolean remoteAudioMuted;
-    private boolean statisticsEnabled;
 
     private QNRTCEngine(QNRTCEngineEventListener listener) {
         this.listener = listener;
@@ -134,12 +132,11 @@ public class QNRTCEngine {
     }
 
     public void muteRemoteAudio(boolean muted) {
-        remoteAudioMuted = muted;
-        Log.i(TAG, "remote audio muted " + remoteAudioMuted);
+        Log.i(TAG, "remote audio muted " + muted);
     }
 
+    /** No statistics are gathered in-process, so there is nothing to report. */
     public void enableStatistics() {
-        statisticsEnabled = true;
     }
 
     /** Keeps the room's merge layout; the first layout of a room starts its merge job. */

@@ -1,18 +1,14 @@
-// Stand-in for the RTC library's engine setting: the values are kept for the engine.
+// Stand-in for the RTC library's engine setting: the values that the engine reads are kept.
 package com.qiniu.droid.rtc;
 
 public class QNRTCSetting {
     public enum CAMERA_FACING_ID { FRONT }
 
-    CAMERA_FACING_ID cameraId;
     boolean hwCodecEnabled;
-    boolean maintainResolution;
     int videoBitrate;
     QNVideoFormat videoEncodeFormat;
-    QNVideoFormat videoPreviewFormat;
 
     public QNRTCSetting setCameraID(CAMERA_FACING_ID cameraId) {
-        this.cameraId = cameraId;
         return this;
     }
 
@@ -22,7 +18,6 @@ public class QNRTCSetting {
     }
 
     public QNRTCSetting setMaintainResolution(boolean maintainResolution) {
-        this.maintainResolution = maintainResolution;
         return this;
     }
 
@@ -37,7 +32,6 @@ public class QNRTCSetting {
     }
 
     public QNRTCSetting setVideoPreviewFormat(QNVideoFormat videoPreviewFormat) {
-        this.videoPreviewFormat = videoPreviewFormat;
         return this;
     }
 }

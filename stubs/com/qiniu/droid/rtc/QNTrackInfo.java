@@ -3,13 +3,11 @@ package com.qiniu.droid.rtc;
 
 public class QNTrackInfo {
     private final QNSourceType sourceType;
-    private final boolean master;
     String trackId;
     boolean muted;
 
-    private QNTrackInfo(QNSourceType sourceType, boolean master) {
+    private QNTrackInfo(QNSourceType sourceType) {
         this.sourceType = sourceType;
-        this.master = master;
     }
 
     public String getTrackId() {
@@ -26,7 +24,6 @@ public class QNTrackInfo {
 
     public static class Builder {
         private QNSourceType sourceType;
-        private boolean master;
 
         public Builder setSourceType(QNSourceType sourceType) {
             this.sourceType = sourceType;
@@ -34,12 +31,11 @@ public class QNTrackInfo {
         }
 
         public Builder setMaster(boolean master) {
-            this.master = master;
             return this;
         }
 
         public QNTrackInfo create() {
-            return new QNTrackInfo(sourceType, master);
+            return new QNTrackInfo(sourceType);
         }
     }
 }

@@ -24,8 +24,6 @@ public class PLVideoView extends FrameLayout implements IMediaController.MediaPl
 
     private PLOnPreparedListener onPreparedListener;
     private PLOnInfoListener onInfoListener;
-    private PLOnCompletionListener onCompletionListener;
-    private PLOnVideoSizeChangedListener onVideoSizeChangedListener;
     private PLOnErrorListener onErrorListener;
     private IMediaController mediaController;
     private String path;
@@ -49,12 +47,11 @@ public class PLVideoView extends FrameLayout implements IMediaController.MediaPl
         onInfoListener = listener;
     }
 
+    /** Nothing is decoded, so playback never completes and the video size never changes. */
     public void setOnCompletionListener(PLOnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(PLOnVideoSizeChangedListener listener) {
-        onVideoSizeChangedListener = listener;
     }
 
     public void setOnErrorListener(PLOnErrorListener listener) {
