@@ -28,8 +28,7 @@ public class FlutterQnRtcPlugin implements ActivityAware, FlutterPlugin, MethodC
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
     // The application context is kept rather than an activity context, so it stays valid across
     // configuration changes.
-    Context mContext = flutterPluginBinding.getApplicationContext();
-    context = mContext;
+    context = flutterPluginBinding.getApplicationContext();
     final MethodChannel channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "flutter_qn_rtc");
     channel.setMethodCallHandler(this);
     // These view type ids must match the ones the Dart side uses when it creates the platform

@@ -410,8 +410,7 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
     }
 
     public RemoteUser getRemoteUserByUserId(String userId) {
-        RemoteUser remoteUser = mRemoteUserList.getRemoteUserByUserId(userId);
-        return remoteUser;
+        return mRemoteUserList.getRemoteUserByUserId(userId);
     }
 
     public void getUserData(MethodCall methodCall, Result result) {

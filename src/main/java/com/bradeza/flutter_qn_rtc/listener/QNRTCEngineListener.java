@@ -54,7 +54,7 @@ public class QNRTCEngineListener implements QNRTCEngineEventListener {
             public void run() {
                 Map map = new HashMap(2, 1);
                 map.put("type", type);
-                map.put("params", params == null ? null : params);
+                map.put("params", params);
                 channel.invokeMethod(LISTENER_FUNC_NAME, JSON.toJSONString(map));
             }
         });
