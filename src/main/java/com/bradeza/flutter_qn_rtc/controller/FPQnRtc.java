@@ -181,9 +181,9 @@ public class FPQnRtc implements PlatformView, MethodCallHandler {
      * Replies through the Result stored by the most recent handler, not through one passed in.
      * Listener callbacks use this to answer whichever Flutter call came last.
      */
-    public void returnMap2Flutter(String meathodName, Map map) {
+    public void returnMap2Flutter(String methodName, Map map) {
         Map<String, Map> endMap = new HashMap<>();
-        endMap.put(meathodName, map);
+        endMap.put(methodName, map);
         if (mResult != null) {
             mResult.success(endMap);
         }

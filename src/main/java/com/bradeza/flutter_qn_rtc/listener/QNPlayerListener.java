@@ -55,24 +55,24 @@ public class QNPlayerListener implements PLOnPreparedListener,
     }
 
     @Override
-    public boolean onError(int i) {
-        invokeListener(PlayerCallBackNoticeEnum.Error, i);
+    public boolean onError(int errorCode) {
+        invokeListener(PlayerCallBackNoticeEnum.Error, errorCode);
         return false;
     }
 
 
     @Override
-    public void onInfo(int i, int i1) {
+    public void onInfo(int what, int extra) {
         // The what/extra pair is kept under fixed keys so Flutter can tell the two ints apart.
         Map map = new HashMap(2, 1);
-        map.put("what", i);
-        map.put("extra", i1);
+        map.put("what", what);
+        map.put("extra", extra);
         invokeListener(PlayerCallBackNoticeEnum.Info, map);
     }
 
     @Override
-    public void onPrepared(int i) {
-        invokeListener(PlayerCallBackNoticeEnum.Prepared, i);
+    public void onPrepared(int preparedTime) {
+        invokeListener(PlayerCallBackNoticeEnum.Prepared, preparedTime);
     }
 
     @Override
